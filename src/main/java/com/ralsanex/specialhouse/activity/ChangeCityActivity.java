@@ -22,7 +22,7 @@ public class  ChangeCityActivity extends SelecteActivity {
 	};
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 	}
 	/**
 	 * When the task fails, the city list falls back to the local database and the adapter is

@@ -308,6 +308,8 @@ public class FavouratesAcitivity extends Activity implements View.OnClickListene
 		} else {
 			intent = new Intent(this, ProjectDetailActivity.class);
 			view.findViewById(R.id.list_item_diliao_isread).setVisibility(View.VISIBLE);
+			intent.putExtra("id", specail);
+			startActivity(intent);
 			return;
 		}
 		// The extra key is spelled "specail".
