@@ -5,47 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.ralsanex.specialhouse.activity.AppContext;
-import com.ralsanex.specialhouse.http.asynctasck.ImageDownLoaderManager;
-import com.ralsanex.utils.SaveUtils;
+import com.ralsanex.specialhouse.activity.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
 /**
- * The host's part for every test: the stand-in server, a mounted SD card, a fresh process's
- * static state, and AsyncTask's pool executor, which the platform gives apps whose
- * targetSdkVersion is 12 or lower (as this manifest's is).
+ * Starts the stand-in server for every test (HostAppContext does the rest of the host's part),
+ * and holds the steps the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void host() throws Exception {
 		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		SaveUtils.self = null;
-		AppContext.userId = null;
-		ReflectionHelpers.setStaticField(ImageDownLoaderManager.class, "manager", null);
 	}
 
 	/** Runs the main looper's clock on, with short sleeps for background work, until the condition holds. */
@@ -65,19 +57,47 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Lets pending layout passes and their callbacks run. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Starts the activity that the given one asked for, as the system would. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(cls.getName()))
 			fail("expected " + cls.getSimpleName() + " to start, got " + intent);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return launch(cls, intent);
 	}
 
+	/** Starts an activity and keeps it, to be destroyed after the test (detail screens run a ticker until then). */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	public static ActivityController<?> controllerOf(Activity activity) {
+		for (ActivityController<?> controller : started)
+			if (controller.get() == activity)
+				return controller;
+		return null;
+	}
+
+	@After
+	public void destroyAll() {
+		for (ActivityController<?> controller : started)
+			controller.pause().stop().destroy();
+		started.clear();
+	}
+
+	/** The text of the latest toast, a MyToast's or a plain one's. */
 	public static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.ralsanex.specialhouse.activity.R.id.toast_text)) == null
-						? ShadowToast.getTextOfLatestToast()
-						: ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.ralsanex.specialhouse.activity.R.id.toast_text)).getText().toString();
+		if (ShadowToast.getLatestToast() == null)
+			return null;
+		TextView custom = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps the row at position as a user would. */
@@ -87,6 +107,10 @@ public abstract class AppTest {
 	}
 
 	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
