@@ -85,6 +85,13 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Leaves and destroys the activity, as Back or the system would. */
+	public static void close(Activity activity) {
+		ActivityController<?> controller = controllerOf(activity);
+		controller.pause().stop().destroy();
+		started.remove(controller);
+	}
+
 	@After
 	public void destroyAll() {
 		for (ActivityController<?> controller : started)
@@ -96,8 +103,8 @@ public abstract class AppTest {
 	public static String toast() {
 		if (ShadowToast.getLatestToast() == null)
 			return null;
-		TextView custom = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+		View custom = ShadowToast.getLatestToast().getView();
+		return custom != null ? text(custom, R.id.toast_text) : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps the row at position as a user would. */

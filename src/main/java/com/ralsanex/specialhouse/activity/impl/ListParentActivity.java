@@ -281,10 +281,6 @@ public abstract class ListParentActivity extends Activity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		spinnerSelectedCount++;
-		// 避免Spinner初始化时，产生默认选中事件
-		if (spinnerSelectedCount < 4) {
-			return;
-		}
 		switch (parent.getId()) {
 		case R.id.speciallist_spinner1:
 			selectRegionIndex.index = position;
@@ -296,6 +292,10 @@ public abstract class ListParentActivity extends Activity implements
 			selectPriceIndex.index = position;
 			break;
 
+		}
+		// 避免Spinner初始化时，产生默认选中事件
+		if (spinnerSelectedCount < 4) {
+			return;
 		}
 		spinnerItemSelected(parent, position);
 		// The dialog is opened after the subclass has reacted to the selection.

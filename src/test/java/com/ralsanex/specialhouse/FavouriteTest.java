@@ -1,0 +1,58 @@
+package com.ralsanex.specialhouse;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ralsanex.specialhouse.activity.FavouratesAcitivity;
+import com.ralsanex.specialhouse.activity.MainActivity;
+import com.ralsanex.specialhouse.activity.ProjectDetailActivity;
+import com.ralsanex.specialhouse.activity.R;
+import com.ralsanex.specialhouse.activity.RecommendActivity;
+import com.ralsanex.specialhouse.activity.TuanDetailActivity;
+import com.ralsanex.specialhouse.bean.Special;
+import com.ralsanex.specialhouse.dao.FavourateDao;
+
+import org.junit.Test;
+
+public class FavouriteTest extends AppTest {
+
+	@Test
+	public void starsOnOfferAndProjectAreListedAndReopen() {
+		TuanDetailActivity tuan = DetailTest.open(0, 0, TuanDetailActivity.class);
+		DetailTest.loaded(tuan);
+		tuan.findViewById(R.id.specialdetail_btn_favorite).performClick();
+		assertEquals("1", text(tuan, R.id.specaildetail_textfavourate));
+		MainActivity main = MainActivity.getIntance();
+		RecommendActivity offers = BrowseTest.offers();
+		tapRow(offers.speciallist, 4);
+		ProjectDetailActivity project = next(main, ProjectDetailActivity.class);
+		project.findViewById(R.id.projectdetail_btn_favorite).performClick();
+		assertEquals(2, new FavourateDao(main, "special").totleCount());
+
+		main.findViewById(R.id.main_button_mine).performClick();
+		MainActivity.manager.getCurrentActivity().findViewById(R.id.usercenter_favourates).performClick();
+		FavouratesAcitivity favourites = next(main, FavouratesAcitivity.class);
+		close(favourites);
+		favourites = launch(FavouratesAcitivity.class, new Intent());
+		ListView list = (ListView) favourites.findViewById(R.id.favourate_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		tapRow(list, 0);
+		assertEquals(9001, ((Special) next(favourites, TuanDetailActivity.class).getIntent().getSerializableExtra("specail")).id);
+		tapRow(list, 1);
+		ProjectDetailActivity reopened = next(favourites, ProjectDetailActivity.class);
+		waitFor(() -> text(reopened, R.id.head_title).equals("阳光花园"));
+	}
+
+	@Test
+	public void secondTapUnstarsAndNoFavouritesSaysSo() {
+		TuanDetailActivity tuan = DetailTest.open(0, 0, TuanDetailActivity.class);
+		DetailTest.loaded(tuan);
+		tuan.findViewById(R.id.specialdetail_btn_favorite).performClick();
+		tuan.findViewById(R.id.specialdetail_btn_favorite).performClick();
+		assertEquals("0", text(tuan, R.id.specaildetail_textfavourate));
+		launch(FavouratesAcitivity.class, new Intent());
+		assertEquals("暂无收藏记录。", toast());
+	}
+}
