@@ -105,8 +105,10 @@ public class StubServer {
 				body = Files.readAllBytes(((File) answer).toPath());
 			else if (answer == null || answer instanceof File)
 				body = null;
-			else
+			else {
 				body = answer.toString().getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+			}
 			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null)
 				ex.getResponseBody().write(body);

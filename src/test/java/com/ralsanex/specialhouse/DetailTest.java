@@ -24,7 +24,11 @@ public class DetailTest extends AppTest {
 	static <T extends Activity> T open(int city, int row, Class<T> detail) {
 		MainActivity main = BrowseTest.openCity(city);
 		RecommendActivity offers = BrowseTest.offers();
-		waitFor(() -> offers.listAdapter.getCount() > row);
+		waitFor(() -> offers.listAdapter.getCount() > Math.min(row, 4));
+		if (row >= offers.listAdapter.getCount()) {
+			offers.speciallist.setSelection(offers.listAdapter.getCount() - 1);
+			waitFor(() -> offers.listAdapter.getCount() > row);
+		}
 		tapRow(offers.speciallist, row);
 		return next(main, detail);
 	}
