@@ -47,6 +47,7 @@ public class DetailTest extends AppTest {
 		assertEquals("√  团购9.5折\n√  送两年物业费", text(tuan, R.id.specaildeltail_instruction));
 		assertEquals(2, ((Gallery) tuan.findViewById(R.id.specialdetail_gallary)).getAdapter().getCount());
 		assertEquals("开团时间：", text(tuan, R.id.bottom_left_bottom));
+		assertTrue(text(tuan, R.id.bottom_right_top).startsWith("19天"));
 
 		PaiDetailActivity pai = open(0, 1, PaiDetailActivity.class);
 		loaded(pai);

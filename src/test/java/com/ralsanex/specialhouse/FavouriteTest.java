@@ -46,13 +46,22 @@ public class FavouriteTest extends AppTest {
 	}
 
 	@Test
-	public void secondTapUnstarsAndNoFavouritesSaysSo() {
+	public void unstarringAListedFavouriteEmptiesTheList() {
 		TuanDetailActivity tuan = DetailTest.open(0, 0, TuanDetailActivity.class);
 		DetailTest.loaded(tuan);
 		tuan.findViewById(R.id.specialdetail_btn_favorite).performClick();
-		tuan.findViewById(R.id.specialdetail_btn_favorite).performClick();
-		assertEquals("0", text(tuan, R.id.specaildetail_textfavourate));
-		launch(FavouratesAcitivity.class, new Intent());
+		FavouratesAcitivity favourites = launch(FavouratesAcitivity.class, new Intent());
+		ListView list = (ListView) favourites.findViewById(R.id.favourate_listview);
+		settle();
+		assertEquals(1, list.getChildCount());
+		tapRow(list, 0);
+		TuanDetailActivity again = next(favourites, TuanDetailActivity.class);
+		controllerOf(favourites).pause().stop();
+		again.findViewById(R.id.specialdetail_btn_favorite).performClick();
+		assertEquals("0", text(again, R.id.specaildetail_textfavourate));
+		controllerOf(favourites).restart().resume();
+		settle();
+		assertEquals(0, list.getChildCount());
 		assertEquals("暂无收藏记录。", toast());
 	}
 }

@@ -195,10 +195,9 @@ public class FavouratesAcitivity extends Activity implements View.OnClickListene
 				}
 				e.printStackTrace();
 			}
-			// When the list is empty, only the toast is shown and the adapter is not notified.
-			if(!showEmptyInfo()){
-				this.notifyDataSetChanged();
-			}
+			// When the list is empty, the toast is shown as well.
+			showEmptyInfo();
+			this.notifyDataSetChanged();
 		}
 		/**
 		 * Returns true, after showing a toast, when there is nothing to display.

@@ -384,8 +384,8 @@ public abstract class SpecailDetailActivity extends Activity implements
 			left_bottomTextView.setVisibility(View.VISIBLE);
 			right_bottomTextView.setVisibility(View.VISIBLE);
 			left_topTextView.setText("倒计时：");
-			// The in-progress state shows countDown(0), and UpdataTask does not update it later.
-			right_topTextView.setText(StringUtil.countDown(0));
+			// The in-progress state counts down to endTime; UpdataTask does not update it later.
+			right_topTextView.setText(StringUtil.countDown(endTime));
 			if (mSpecial.type.equals("tuangou")) {
 				left_bottomTextView.setText("开团时间：");
 				right_bottomTextView.setText(StringUtil.dataFormat(
