@@ -70,7 +70,7 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void photosDownloadToTheCacheAndAreReadBackFromIt() {
+	public void photosDownloadToTheCacheAndAreReadBackFromIt() throws Exception {
 		BrowseTest.openCity(0);
 		RecommendActivity offers = BrowseTest.offers();
 		waitFor(() -> offers.listAdapter.getCount() == 5);
@@ -81,11 +81,7 @@ public class ScreensTest extends AppTest {
 			View row = offers.listAdapter.getView(0, null, offers.speciallist);
 			assertTrue(row.findViewById(R.id.list_item_buildphoto).getBackground() instanceof BitmapDrawable);
 		} finally {
-			try {
-				StubServer.start();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			StubServer.start();
 		}
 	}
 }
