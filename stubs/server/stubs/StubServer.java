@@ -323,8 +323,13 @@ public class StubServer {
 		}
 		if (mod.equals("api_clientactive")) {
 			Map<String, String> account = accounts.get(q.get("username"));
+			// Without a username, the account still to activate that this code was sent to.
+			if (q.get("username") == null)
+				for (Map<String, String> a : accounts.values())
+					if (a.get("activated") == null && a.get("code").equals(q.get("auth_code")))
+						account = a;
 			if (account == null)
-				return fail("用户不存在");
+				return fail(q.get("username") == null ? "激活码错误" : "用户不存在");
 			if (!account.get("code").equals(q.get("auth_code")))
 				return fail("激活码错误");
 			account.put("activated", "yes");

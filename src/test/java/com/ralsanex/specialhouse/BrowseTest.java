@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralsanex.specialhouse.activity.ChangeCityActivity;
 import com.ralsanex.specialhouse.activity.MainActivity;
@@ -50,6 +52,8 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> offers().listAdapter.getCount() == 5);
 		assertEquals("北京.优惠信息", text(offers(), R.id.head_title));
 		assertEquals("阳光花园", offers().listAdapter.getItem(0).name);
+		ViewGroup moreTab = (ViewGroup) main.findViewById(R.id.main_button_more).getParent();
+		assertEquals("更多", ((TextView) moreTab.getChildAt(1)).getText().toString());
 	}
 
 	@Test

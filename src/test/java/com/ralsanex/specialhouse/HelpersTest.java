@@ -93,9 +93,11 @@ public class HelpersTest extends AppTest {
 		special.type = "tuangou";
 		special.range = "每平米优惠1500元";
 		FavourateDao favourites = new FavourateDao(context, "special");
-		favourites.insert(new FavourateSpecailItem(special));
+		FavourateSpecailItem item = new FavourateSpecailItem(special);
+		favourites.insert(item);
 		FavourateSpecailItem stored = favourites.findById(9001);
 		assertEquals("每平米优惠1500元", stored.range);
+		assertEquals(item.favoriteTime, stored.favoriteTime);
 	}
 
 	static City city(int id, String en, String cn) {

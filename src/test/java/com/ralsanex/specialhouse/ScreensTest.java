@@ -37,7 +37,7 @@ public class ScreensTest extends AppTest {
 		AboutActivity about = next(main, AboutActivity.class);
 		LinearLayout body = (LinearLayout) about.findViewById(R.id.simple_viewcount);
 		waitFor(() -> ((TextView) body.getChildAt(0)).getText().length() > 0);
-		assertEquals("手机优惠买房汇集各城市新房团购、竞买、E金券和在线登记优惠。\n客服热线：4000000000\n版本：1.0",
+		assertEquals("On sale now: 手机优惠买房汇集各城市新房团购、竞买、E金券和在线登记优惠。\nHotline 客服热线：4000000000\nVersion 版本：1.0",
 				((TextView) body.getChildAt(0)).getText().toString());
 		about.findViewById(R.id.head_button_left).performClick();
 		assertTrue(about.isFinishing());

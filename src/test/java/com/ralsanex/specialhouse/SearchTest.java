@@ -1,7 +1,9 @@
 package com.ralsanex.specialhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -11,6 +13,7 @@ import com.ralsanex.specialhouse.activity.SearchActivity;
 import com.ralsanex.specialhouse.activity.SearchPageActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTest {
 
@@ -67,5 +70,7 @@ public class SearchTest extends AppTest {
 		waitFor(() -> all.listAdapter.getCount() == 7);
 		OfferListTest.select(all, R.id.speciallist_spinner3, 3, 2);
 		assertEquals("equan", all.listAdapter.getItem(1).type);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 }

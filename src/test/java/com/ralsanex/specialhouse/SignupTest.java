@@ -1,6 +1,7 @@
 package com.ralsanex.specialhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +64,9 @@ public class SignupTest extends AppTest {
 		SucessedRegistionActivity pending = next(second, SucessedRegistionActivity.class);
 		assertEquals(pending.getString(R.string.activation_tip1), text(pending, R.id.sucessedregistion_instruction));
 
-		success.findViewById(R.id.head_button_right).performClick();
-		ActivationAcitvity activation = next(success, ActivationAcitvity.class);
-		assertEquals("13800000001", activation.getIntent().getStringExtra("username"));
+		pending.findViewById(R.id.head_button_right).performClick();
+		ActivationAcitvity activation = next(pending, ActivationAcitvity.class);
+		assertNull(activation.getIntent().getStringExtra("username"));
 		AccountTest.type(activation, R.id.activation_edit_name, StubServer.activationCode("13800000001"));
 		AccountTest.tap(activation, R.id.activation_btn_determin);
 		waitFor(() -> activation.getString(R.string.succActivation_tip).equals(toast()));

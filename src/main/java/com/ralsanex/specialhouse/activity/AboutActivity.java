@@ -46,14 +46,10 @@ public class AboutActivity extends TextActivity implements View.OnClickListener 
 				// 将文本中的"\n"转义序列替换为换行
 				char[] infos = result.toCharArray();
 				StringBuffer buffer = new StringBuffer();
-				int index = 0;
 				for(int i=0;i<infos.length;i++){
-					if(infos[i] == '\\'){
-						index = i;
-					}else if(infos[i] == 'n'){
-						if(index == i-1){
-							buffer.append('\n');
-						}
+					if(infos[i] == '\\' && i+1 < infos.length && infos[i+1] == 'n'){
+						buffer.append('\n');
+						i++;
 					}else{
 						buffer.append(infos[i]);
 					}

@@ -113,7 +113,6 @@ public class SearchActivity extends ListParentActivity implements
 		initData();
 		// Set before the download so that later scroll paging keeps the spinner filter.
 		isClicked = true;
-		openDialog();
 		new DownLoadTask()
 				.execute(map.get("区域").get(selectRegionIndex.index), map
 						.get("物业").get(selectWuyeIndex.index),

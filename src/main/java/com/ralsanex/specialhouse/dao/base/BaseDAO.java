@@ -187,9 +187,8 @@ public class BaseDAO<M> extends DBHelper implements DAO<M> {
 
 	private void setPropertyValueByType(M m, Field field, Cursor cursor)
 			throws Exception {
-		// The lookup uses the lowercased field name. A field with no matching column keeps its
-		// default value.
-		String columnName = field.getName().toLowerCase();
+		// The lookup uses the field name. A field with no matching column keeps its default value.
+		String columnName = field.getName();
 		int columnIndex = cursor.getColumnIndex(columnName);
 		if (columnIndex < 0)
 			return;
