@@ -370,10 +370,9 @@ public class StubServer {
 		account.put("uid", String.valueOf(100000 + accounts.size()));
 		account.put("mobile", mobile);
 		account.put("code", String.valueOf(100000 + random.nextInt(900000)));
-		for (String key : new String[] { "realname", "nickname", "email", "identityid" })
+		for (String key : new String[] { "realname", "nickname", "email", "identityid", "sex" })
 			account.put(key, "");
 		account.put("identity_type", "identityid");
-		account.put("sex", "2");
 		accounts.put(mobile, account);
 		System.out.println("[stub sms] activation code for " + mobile + ": " + account.get("code"));
 		return account;

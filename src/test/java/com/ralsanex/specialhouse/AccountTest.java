@@ -77,7 +77,7 @@ public class AccountTest extends AppTest {
 		UserInfomationActivity profile = next(login, UserInfomationActivity.class);
 		waitFor(() -> text(profile, R.id.userinfomation_phone).equals("13900000001"));
 		assertEquals("身份证", text(profile, R.id.userinfomation_type));
-		assertTrue(((android.widget.RadioButton) profile.findViewById(R.id.userinformation_sex_confidential)).isChecked());
+		assertEquals(-1, ((android.widget.RadioGroup) profile.findViewById(R.id.userinformation_radiogroup)).getCheckedRadioButtonId());
 		tap(profile, R.id.userinfor_btn_save);
 		assertEquals(profile.getString(R.string.no_need_save), toast());
 		type(profile, R.id.userinfomation_nickname, "小张");
@@ -87,6 +87,21 @@ public class AccountTest extends AppTest {
 		UserInfomationActivity reloaded = launch(UserInfomationActivity.class, new Intent());
 		waitFor(() -> text(reloaded, R.id.userinfomation_nickname).equals("小张"));
 		assertTrue(((android.widget.RadioButton) reloaded.findViewById(R.id.userinformation_sex_man)).isChecked());
+	}
+
+	@Test
+	public void typedPasswordsAreNotKeptOnTheDevice() {
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		type(login, R.id.login_edit_name, "13900000001");
+		type(login, R.id.login_edit_password, "secret1");
+		close(login);
+		RegisterActivity register = launch(RegisterActivity.class, new Intent());
+		type(register, R.id.register_edit_password, "secret2");
+		close(register);
+		LoginActivity again = launch(LoginActivity.class, new Intent());
+		assertEquals("13900000001", text(again, R.id.login_edit_name));
+		assertEquals("", text(again, R.id.login_edit_password));
+		assertEquals("", text(launch(RegisterActivity.class, new Intent()), R.id.register_edit_password));
 	}
 
 	@Test

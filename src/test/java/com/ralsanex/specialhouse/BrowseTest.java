@@ -75,6 +75,14 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void aCitySentToAMainScreenStartedWithoutOneOpensItsOffers() {
+		MainActivity main = launch(MainActivity.class, new Intent());
+		controllerOf(main).newIntent(new Intent().putExtra("city", HelpersTest.city(1, "bj", "北京")));
+		waitFor(() -> offers().listAdapter.getCount() == 5);
+		assertEquals("北京.优惠信息", text(offers(), R.id.head_title));
+	}
+
+	@Test
 	public void exitClearsConditionsAndALargeImageCache() throws Exception {
 		MainActivity main = openCity(0);
 		City city = (City) main.getIntent().getSerializableExtra("city");

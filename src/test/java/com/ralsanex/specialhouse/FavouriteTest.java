@@ -11,10 +11,12 @@ import com.ralsanex.specialhouse.activity.ProjectDetailActivity;
 import com.ralsanex.specialhouse.activity.R;
 import com.ralsanex.specialhouse.activity.RecommendActivity;
 import com.ralsanex.specialhouse.activity.TuanDetailActivity;
+import com.ralsanex.specialhouse.bean.FavourateSpecailItem;
 import com.ralsanex.specialhouse.bean.Special;
 import com.ralsanex.specialhouse.dao.FavourateDao;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class FavouriteTest extends AppTest {
 
@@ -43,6 +45,19 @@ public class FavouriteTest extends AppTest {
 		tapRow(list, 1);
 		ProjectDetailActivity reopened = next(favourites, ProjectDetailActivity.class);
 		waitFor(() -> text(reopened, R.id.head_title).equals("阳光花园"));
+	}
+
+	@Test
+	public void aFavouriteWithoutATypeOpensItsProject() {
+		Special special = new Special();
+		special.id = 5001;
+		special.project_id = 5001;
+		special.name = "阳光花园";
+		new FavourateDao(RuntimeEnvironment.getApplication(), "special").insert(new FavourateSpecailItem(special));
+		FavouratesAcitivity favourites = launch(FavouratesAcitivity.class, new Intent());
+		tapRow((ListView) favourites.findViewById(R.id.favourate_listview), 0);
+		ProjectDetailActivity project = next(favourites, ProjectDetailActivity.class);
+		waitFor(() -> text(project, R.id.head_title).equals("阳光花园"));
 	}
 
 	@Test

@@ -4,23 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.ralsanex.specialhouse.bean.City;
 import com.ralsanex.specialhouse.bean.FavourateSpecailItem;
+import com.ralsanex.specialhouse.bean.ScrollText;
 import com.ralsanex.specialhouse.bean.Special;
 import com.ralsanex.specialhouse.dao.CityDao;
 import com.ralsanex.specialhouse.dao.FavourateDao;
+import com.ralsanex.specialhouse.http.ConnectionManager;
+import com.ralsanex.specialhouse.http.JsonParser;
+import com.ralsanex.specialhouse.widget.ScrollTextView;
 import com.ralsanex.utils.SaveUtils;
 import com.ralsanex.utils.StringUtil;
 import com.ralsanex.utils.SupplementMath;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.StubServer;
 
 public class HelpersTest extends AppTest {
 
@@ -98,6 +111,67 @@ public class HelpersTest extends AppTest {
 		FavourateSpecailItem stored = favourites.findById(9001);
 		assertEquals("每平米优惠1500元", stored.range);
 		assertEquals(item.favoriteTime, stored.favoriteTime);
+	}
+
+	@Test
+	public void networkChecksReadTheActiveNetwork() {
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertTrue(ConnectionManager.isConnect(context));
+		shadowOf(connectivity).setActiveNetworkInfo(network("WIFI"));
+		assertTrue(ConnectionManager.isWifi(context));
+		shadowOf(connectivity).setActiveNetworkInfo(network("MOBILE"));
+		assertFalse(ConnectionManager.isWifi(context));
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		assertFalse(ConnectionManager.isConnect(context));
+		assertFalse(ConnectionManager.isWifi(context));
+	}
+
+	static NetworkInfo network(String typeName) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 0, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", typeName);
+		return info;
+	}
+
+	@Test
+	public void houseInfoIsTheAskedProjectsAndAFailedConditionsDownloadIsNotKept() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("上海市浦东新区浦江路18号", JsonParser.getHouseInfo(context, 5101).getString("address"));
+		City bj = city(1, "bj", "北京");
+		StubServer.stop();
+		try {
+			JsonParser.parserCondition(context, bj);
+		} finally {
+			StubServer.start();
+		}
+		assertNull(SaveUtils.getSaveUtils(context).getConditions(bj));
+		assertEquals(4, JsonParser.parserCondition(context, bj).get("区域").size());
+	}
+
+	@Test
+	public void tickerKeepsItsPlaceWhenTextsAreAdded() {
+		ScrollTextView ticker = new ScrollTextView(RuntimeEnvironment.getApplication(), null);
+		ticker.measure(0, 0);
+		ArrayList<ScrollText> rows = new ArrayList<ScrollText>();
+		for (int i = 0; i < 5; i++) {
+			ScrollText row = new ScrollText();
+			row.number = "1390000000" + i;
+			row.action = "购买了";
+			row.data = "E金券";
+			rows.add(row);
+		}
+		ticker.addScrollTexts(rows);
+		for (int i = 0; i < 14; i++)
+			ticker.upDataOnce();
+		float before = firstRowY(ticker);
+		ticker.addScrollTexts(rows);
+		assertEquals(before, firstRowY(ticker), 0.01f);
+	}
+
+	static float firstRowY(ScrollTextView ticker) {
+		Canvas canvas = new Canvas();
+		ticker.draw(canvas);
+		return shadowOf(canvas).getDrawnTextEvent(0).y;
 	}
 
 	static City city(int id, String en, String cn) {

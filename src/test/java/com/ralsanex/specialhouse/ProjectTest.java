@@ -1,6 +1,12 @@
 package com.ralsanex.specialhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -16,7 +22,12 @@ import com.ralsanex.specialhouse.activity.R;
 import com.ralsanex.specialhouse.activity.impl.TextActivity;
 import com.ralsanex.specialhouse.widget.GalleryFlow;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProjectTest extends AppTest {
 
@@ -51,6 +62,25 @@ public class ProjectTest extends AppTest {
 		assertEquals("98㎡", text(house, R.id.housedetail_persong));
 		assertEquals("北京市朝阳区朝阳北路88号", text(house, R.id.housedetail_address));
 		assertEquals(2, ((GalleryFlow) house.findViewById(R.id.housedetail_gallary)).getAdapter().getCount());
+	}
+
+	@Test
+	public void detailScreensWithoutTheirIdSayItAndALeftLoadClosesItsDialog() {
+		ProjectDetailActivity project = launch(ProjectDetailActivity.class, new Intent());
+		assertEquals(project.getString(R.string.no_project_id), toast());
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			HouseDetailActivity house = launch(HouseDetailActivity.class, new Intent().putExtra("id", 1));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			close(house);
+			assertFalse(loading.isShowing());
+			held.get(0).run();
+			settle();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ralsanex.specialhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,14 @@ import com.ralsanex.utils.fileutils.FileUtils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
 public class ScreensTest extends AppTest {
 
 	@Test
-	public void aboutRowShowsTheAboutText() {
+	public void aboutRowShowsTheAboutText() throws Exception {
 		MainActivity main = BrowseTest.openCity(0);
 		main.findViewById(R.id.main_button_more).performClick();
 		MainActivity.manager.getCurrentActivity().findViewById(R.id.more_about).performClick();
@@ -41,6 +43,15 @@ public class ScreensTest extends AppTest {
 				((TextView) body.getChildAt(0)).getText().toString());
 		about.findViewById(R.id.head_button_left).performClick();
 		assertTrue(about.isFinishing());
+
+		StubServer.stop();
+		try {
+			AboutActivity down = launch(AboutActivity.class, new Intent());
+			waitFor(() -> down.getString(R.string.notfound_err).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	@Test

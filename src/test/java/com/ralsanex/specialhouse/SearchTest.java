@@ -2,8 +2,12 @@ package com.ralsanex.specialhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -13,6 +17,7 @@ import com.ralsanex.specialhouse.activity.SearchActivity;
 import com.ralsanex.specialhouse.activity.SearchPageActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTest {
@@ -55,6 +60,15 @@ public class SearchTest extends AppTest {
 		SearchActivity results = results(2);
 		assertEquals("运河别墅", results.listAdapter.getItem(1).name);
 		assertEquals("北京.搜索结果", text(results, R.id.head_title));
+	}
+
+	@Test
+	public void withoutANetworkTheSearchPageSaysSoAndClosesItsDialog() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		launch(SearchPageActivity.class, new Intent().putExtra("city", HelpersTest.city(1, "bj", "北京")));
+		waitFor(() -> "加载失败，请重试!".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

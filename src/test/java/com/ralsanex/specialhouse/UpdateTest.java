@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.ralsanex.mobile.update.AutoUpdate;
 import com.ralsanex.specialhouse.activity.AppContext;
 import com.ralsanex.specialhouse.activity.MainActivity;
 import com.ralsanex.specialhouse.activity.MoreActivity;
@@ -65,6 +66,13 @@ public class UpdateTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aCheckWithoutAListenerOffersANewerVersion() {
+		MoreActivity more = launch(MoreActivity.class, new Intent());
+		new AutoUpdate(more).checkForUpdate("手机优惠买房", AppContext.updataURl, new FileUtils().getSDPATH() + "/promotions/");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 	}
 
 	@Test

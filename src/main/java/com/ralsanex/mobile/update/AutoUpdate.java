@@ -188,6 +188,11 @@ public class AutoUpdate {
 	 */
 	private void update(Version mVersion) {
 		if (lisener == null) {
+			// Without a listener a newer version is offered at once.
+			if (mVersion != null && mVersion.getlatestVersionCode() > Float.parseFloat(versionName)) {
+				strURL = mVersion.getWebsite();
+				showUpdateDialog();
+			}
 			return;
 		}
 		if (mVersion == null) {
@@ -259,6 +264,10 @@ public class AutoUpdate {
 			} catch (Exception e) {
 				mVersion = null;
 				e.printStackTrace();
+			} finally {
+				// Each check makes its own client; its connections are released here.
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 			return mVersion;
 		}
@@ -317,8 +326,9 @@ public class AutoUpdate {
 						HttpHost proxy = new HttpHost(proxyStr, 80);
 						mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 					}
-					mCursor.close();
 				}
+				if (mCursor != null)
+					mCursor.close();
 			}
 		} catch (Exception e) {
 			mHttpClient = new DefaultHttpClient();

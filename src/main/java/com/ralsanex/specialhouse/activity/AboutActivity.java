@@ -40,6 +40,7 @@ public class AboutActivity extends TextActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			closeDialog();
 			if(result==null){
 				new MyToast(getApplicationContext()).showToast(getString(R.string.notfound_err));
 			}else if(!result.equals("noconnection")){
@@ -55,7 +56,6 @@ public class AboutActivity extends TextActivity implements View.OnClickListener 
 					}
 				}
 				info.setText(buffer.toString());
-				closeDialog();
 			}else{
 				new MyToast(getApplicationContext()).showToast((getString(R.string.noconnection_tip)));
 			}

@@ -82,7 +82,7 @@ public class ActivationAcitvity extends Activity implements View.OnClickListener
 			break;
 		case R.id.head_button_right: {
 			if (SaveUtils.getSaveUtils(getApplicationContext()).getActivationTime() > System.currentTimeMillis()) {
-				startActivity(new Intent(getApplicationContext(), ActivationAcitvity.class));
+				startActivity(new Intent(getApplicationContext(), ActivationAcitvity.class).putExtra("username", userName));
 			} else {
 				startActivity(new Intent(getApplicationContext(), RegisterActivity.class));
 			}

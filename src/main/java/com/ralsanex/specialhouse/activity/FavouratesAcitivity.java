@@ -290,7 +290,8 @@ public class FavouratesAcitivity extends Activity implements View.OnClickListene
 		// The four known types open their detail screens and mark the row's read indicator
 		// visible.
 		Special specail=mFavourateAdapter.getItem(position);
-		String specailType = specail.type;
+		// A null type is taken as empty, as getView does.
+		String specailType = specail.type == null ? "" : specail.type;
 		Intent intent = null;
 		if (specailType.equals("houseshow")) {
 			intent = new Intent(this, ActivationDetailActivity.class);

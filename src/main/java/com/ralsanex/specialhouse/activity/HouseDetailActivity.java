@@ -58,6 +58,13 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
 	    super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+	    // A load still running must not leave its dialog on a screen that is gone.
+	    if(dialog!=null) dialog.dismiss();
+	    super.onDestroy();
+	}
+
 	void loadRes(){
 		houseName = (TextView) findViewById(R.id.house_style);
 		projectName = (TextView) findViewById(R.id.house_detail_projectname);

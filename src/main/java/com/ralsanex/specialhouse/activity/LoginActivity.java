@@ -57,7 +57,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		super.onStop();
 		SaveUtils saveUtils = SaveUtils.getSaveUtils(getApplicationContext());
 		saveUtils.saveText("l_name", editUserName.getText().toString());
-		saveUtils.saveText("l_password", editPassWord.getText().toString());
+		// The password is not kept on the device; an earlier stored one is cleared.
+		saveUtils.saveText("l_password", "");
 	}
 	@Override
 	protected void onResume() {

@@ -49,7 +49,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		
 		super.onNewIntent(intent);
 		City newCity = (City) intent.getSerializableExtra("city");
-		if(city!=null&&newCity!=null&&newCity.id!=city.id){
+		if(newCity!=null&&(city==null||newCity.id!=city.id)){
 			city = newCity;
 			manager.removeAllActivities();
 			Bundle bundle  = new Bundle();
@@ -143,8 +143,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 						exitTip();
+						return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 

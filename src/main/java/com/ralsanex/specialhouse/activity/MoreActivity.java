@@ -102,8 +102,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
             this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             break;
         case R.id.more_about:
-            this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             startActivity(new Intent(MoreActivity.this, AboutActivity.class));
+            this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             break;
         case R.id.more_update:

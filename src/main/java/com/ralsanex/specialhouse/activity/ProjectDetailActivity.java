@@ -140,7 +140,9 @@ public class ProjectDetailActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		// Re-queried on every resume so the star matches what the favourites store holds now.
-		if(isFavourate()){
+		if(mSpecial==null){
+			// Without a Special only the toast from onCreate is shown.
+		}else if(isFavourate()){
 			btnFavourate.setBackgroundResource(R.drawable.specialdetail_btn_favorite2);
 		}else{
 			btnFavourate.setBackgroundResource(R.drawable.specialdetail_btn_favorite1);

@@ -82,7 +82,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		SaveUtils saveUtils = SaveUtils
 				.getSaveUtils(getApplicationContext());
 		saveUtils.saveText("r_name", editName.getText().toString());
-		saveUtils.saveText("r_password", editPassWord.getText().toString());
+		// The password is not kept on the device; an earlier stored one is cleared.
+		saveUtils.saveText("r_password", "");
 	}
 
 	private void showDialog() {

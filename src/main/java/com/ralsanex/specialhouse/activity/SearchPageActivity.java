@@ -79,7 +79,8 @@ public class SearchPageActivity extends Activity implements View.OnClickListener
 		SaveUtils saveUtils = SaveUtils
 				.getSaveUtils(getApplicationContext());
 		// Cached conditions for the city are used when present; otherwise they are fetched in the
-		// background, and the dialog opened in loadRes stays up until initConditions closes it.
+		// background, and the dialog opened in loadRes stays up until initConditions, or the
+		// failure, closes it.
 		map = saveUtils.getConditions(city);
 		if (map == null)
 			new CityTask().execute(city);
@@ -311,6 +312,7 @@ public class SearchPageActivity extends Activity implements View.OnClickListener
 			if (result) {
 				initConditions();
 			} else {
+				closedDialog();
 				new MyToast(getApplicationContext()).showToast("加载失败，请重试!");
 			}
 		}

@@ -147,6 +147,7 @@ public class SpecailRegistrationActivity extends RegistrationActivity implements
 							getString(R.string.json_error), Toast.LENGTH_SHORT)
 							.show();
 					e.printStackTrace();
+					return;
 				}
 				startActivity(intent);
 

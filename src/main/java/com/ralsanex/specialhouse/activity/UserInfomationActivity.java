@@ -169,9 +169,13 @@ public class UserInfomationActivity extends Activity implements View.OnClickList
 						identityId.setText(info.getString("identityid"));
 						identityType.setText(getCertificateType(info.getString("identity_type")));
 						mobile.setText(info.getString("mobile"));
-						// "sex" arrives as a string code. A value other than 0, 1 or 2 leaves
-						// every button unchecked.
-						setSex(Integer.parseInt(info.getString("sex")));
+						// "sex" arrives as a string code. A value other than 0, 1 or 2, or an
+						// empty or non-numeric one, leaves every button unchecked.
+						try {
+							setSex(Integer.parseInt(info.getString("sex")));
+						} catch (NumberFormatException e) {
+							setSex(-1);
+						}
 						this.result = "succ";
 					}else{
 						this.result = result.getString("reason");

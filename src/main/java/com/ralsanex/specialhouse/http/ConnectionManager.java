@@ -8,8 +8,10 @@ public class ConnectionManager {
 
 	public static final boolean isConnect(Context mContext) {
 		ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity != null)
-			return true;
+		if (connectivity != null) {
+			NetworkInfo info = connectivity.getActiveNetworkInfo();
+			return info != null && info.isConnected();
+		}
 		return false;
 	}
 
@@ -17,7 +19,7 @@ public class ConnectionManager {
 		ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
-			if (!info.getTypeName().equals("WIFI")) {
+			if (info != null && info.getTypeName().equals("WIFI")) {
 				return true;
 			}
 		}

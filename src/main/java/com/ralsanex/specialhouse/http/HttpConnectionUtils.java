@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -39,10 +40,16 @@ public class HttpConnectionUtils {
 	private static String execute(Context mContext, HttpUriRequest request) throws ClientProtocolException, IOException, NoConnectionException {
 		if (!ConnectionManager.isConnect(mContext))
 			throw new NoConnectionException();
-		HttpResponse response = AutoUpdate.getHttpClient(mContext).execute(request);
-		int code = response.getStatusLine().getStatusCode();
-		if (code != HttpStatus.SC_OK)
-			throw new IOException("HTTP " + code + " " + request.getURI());
-		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		HttpClient client = AutoUpdate.getHttpClient(mContext);
+		try {
+			HttpResponse response = client.execute(request);
+			int code = response.getStatusLine().getStatusCode();
+			if (code != HttpStatus.SC_OK)
+				throw new IOException("HTTP " + code + " " + request.getURI());
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		} finally {
+			// Each request makes its own client; its connections are released here.
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

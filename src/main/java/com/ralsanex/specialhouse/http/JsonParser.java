@@ -51,7 +51,7 @@ public class JsonParser {
 	}
 
 	public static JSONObject getHouseInfo(Context mContext, int id) throws IOException, JSONException, NoConnectionException {
-		String url = "http://api.househub.example/mobile/project.php?act=get_leju_projectdata&aid=89771";
+		String url = "http://api.househub.example/mobile/project.php?act=get_leju_projectdata&aid=" + id;
 		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		JSONObject j = new JSONObject(jsonString);
 		return j;
@@ -154,7 +154,8 @@ public class JsonParser {
 		// Skip server warnings printed before the JSON body
 		if (jsonString.startsWith("Warning")) jsonString = jsonString.substring(jsonString.indexOf("{"));
 
-		if (jsonString != null) {
+		// A failed download is not cached, so the next visit fetches the conditions again.
+		if (jsonString.length() > 0) {
 			SaveUtils.getSaveUtils(mContext).savaCondtiions(city, jsonString);
 			AppContext.citys.add(city);
 		}

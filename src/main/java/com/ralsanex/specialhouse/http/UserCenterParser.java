@@ -316,23 +316,32 @@ public class UserCenterParser {
         //返回json实例
         org.json.JSONObject object = null;
         StringBuffer buffer =new StringBuffer("http://www.usercenter.example/?mod=signup&is_client=1");
-        buffer.append("&mobile=").append(phone);
-        buffer.append("&identityid=").append(IdCard);
-        buffer.append("&real_name=").append(name);
-        buffer.append("&email=");
+        // The personal data goes URL-encoded in the form body, not in the address.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("mobile", phone));
+        params.add(new BasicNameValuePair("identityid", IdCard));
+        params.add(new BasicNameValuePair("real_name", name));
+        params.add(new BasicNameValuePair("email", ""));
         buffer.append("&project_id=403");
         buffer.append("&aid=").append(projectId);
         buffer.append("&redirect=1&callback=jQuery16105786989876998988_1346814541623");
-        org.apache.http.client.methods.HttpGet request = new org.apache.http.client.methods.HttpGet(buffer.toString());
+        org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(buffer.toString());
+        request.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params, "UTF-8"));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response;
         response = httpClient.execute(request);
         if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
             String jsonString = EntityUtils.toString(response.getEntity());
+            httpClient.getConnectionManager().shutdown();
+            if(jsonString.indexOf("{") < 0)
+                throw new JSONException("no object in " + jsonString);
             jsonString = jsonString.substring(jsonString.indexOf("{"), jsonString.lastIndexOf("}")+1);
             object = new org.json.JSONObject(jsonString);
             return object;
-        }else return object;
+        }else{
+            httpClient.getConnectionManager().shutdown();
+            return object;
+        }
         
     }
 }

@@ -58,9 +58,9 @@ public class PageIndicator extends View {
 		canvas.drawColor(0x10ffffff);
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		// Centring assumes 2*selectedRadius per dot, but dots are spaced 4*noSelectedRadius apart.
-		// E.g. 5 pages, radius 4, width 480 gives width 40 and the first centre at 220.
-		float width = totalPage * selectedRadius * 2;
+		// Dots are spaced 4*noSelectedRadius apart and the row of centres is centred.
+		// E.g. 5 pages, radius 4, width 480 gives width 64 and the first centre at 208.
+		float width = (totalPage - 1) * noSelectedRadius * 4;
 		float startPosition = (viewWidth - width) / 2;
 		for (int i = 1; i <= totalPage; i++) {
 			// If currentPage is 0 or above totalPage, no dot is highlighted.

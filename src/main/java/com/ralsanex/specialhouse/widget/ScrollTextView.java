@@ -111,9 +111,9 @@ public class ScrollTextView extends View {
 			if(mPosx<=0){
 				mPosx = 10;
 			}
-			// Every call, including from addScrollTexts and each measure pass, resets mPosy but
-			// not index.
-			mPosy = height / 2 - textSize;
+			// Every call, including from addScrollTexts and each measure pass, keeps the scroll
+			// reached so far: index rows and updataCount frames of the next one.
+			mPosy = height / 2 - textSize - (index * updataNeedTime + updataCount) * (lineSpace / updataNeedTime);
 		}
 	}
 	@Override

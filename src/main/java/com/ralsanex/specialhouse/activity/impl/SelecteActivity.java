@@ -132,6 +132,10 @@ public abstract class SelecteActivity extends Activity {
 	 * 城市列表下载子线程处理
 	 */
 	public class cityTask extends AsyncTask<String, Integer, Integer> {
+		/**
+		 * The download; onPostExecute hands it to the list on the UI thread.
+		 */
+		ArrayList<City> cities = null;
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -172,6 +176,7 @@ public abstract class SelecteActivity extends Activity {
 			super.onPostExecute(result);
 			if (result == 1) {
 				// Setting the adapter again makes the list re-read the downloaded cities.
+				SelecteActivity.this.cities = cities;
 				cityListView.setAdapter(adapter);
 
 			} else if (result == -3) {

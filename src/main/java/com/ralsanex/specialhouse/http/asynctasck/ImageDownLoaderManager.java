@@ -98,8 +98,11 @@ public class ImageDownLoaderManager {
                 conn.setConnectTimeout(5 * 1000);  
                   
                 if (conn.getResponseCode() == 200) {  
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    java.io.InputStream in = conn.getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                 }  
+                conn.disconnect();
                    
             } catch (Exception e) {
                 e.printStackTrace();
