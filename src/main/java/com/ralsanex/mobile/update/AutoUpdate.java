@@ -189,11 +189,12 @@ public class AutoUpdate {
 	private void update(Version mVersion) {
 		if (lisener == null) {
 			// Without a listener a newer version is offered at once.
-			if (mVersion != null && mVersion.getlatestVersionCode() > Float.parseFloat(versionName)) {
-				strURL = mVersion.getWebsite();
-				showUpdateDialog();
-			}
-			return;
+			lisener = new CheckResultLisener() {
+				public void checkResult(AutoUpdate auto, boolean update) {
+					if (update)
+						auto.showUpdateDialog();
+				}
+			};
 		}
 		if (mVersion == null) {
 			lisener.checkResult(this,false);
