@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import com.ralsanex.mobile.download.AsyncDownLoadManager;
 import com.ralsanex.mobile.download.WebResource;
+import com.ralsanex.specialhouse.activity.AppContext;
 import com.ralsanex.specialhouse.activity.R;
 import com.ralsanex.specialhouse.widget.MyToast;
 
@@ -105,7 +106,7 @@ public class AutoUpdate {
 						Intent intent = new Intent();
 						PendingIntent pIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, 0);
 						notification.contentIntent = pIntent;
-						notificationManager.notify(96783, notification);
+						notificationManager.notify(AppContext.NOTIFICATION_ID, notification);
 						downLoadApp();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -154,7 +155,7 @@ public class AutoUpdate {
 						progross + "%");
 				notification.contentView.setProgressBar(
 						R.id.notice_view_progress, 100, progross, false);
-				notificationManager.notify(96783, notification);
+				notificationManager.notify(AppContext.NOTIFICATION_ID, notification);
 			}
 			currentProgress = progross;
 		}
@@ -171,7 +172,7 @@ public class AutoUpdate {
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.tickerText = appName + "下载完成,请点击安装。";
 			notification.contentIntent = updatePendingIntent;
-			notificationManager.notify(96783, notification);
+			notificationManager.notify(AppContext.NOTIFICATION_ID, notification);
 		}
 
 		@Override

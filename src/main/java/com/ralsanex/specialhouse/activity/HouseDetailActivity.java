@@ -190,7 +190,7 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		mPageIndicator.setCurrentPage(position + 1);
 		ImageLoadView object = (ImageLoadView) view;
-		if (object.statue != 2) {
+		if (object.statue != ImageLoadView.STATE_HASDOWNLOAD) {
 			String imgUrl = mGallaryAdaper.getItem(position);
 			mGalleryFlow.downLoadImage(object, imgUrl);
 		}		

@@ -182,7 +182,7 @@ public class ProjectDetailActivity extends Activity implements OnClickListener,
 		case R.id.projectdetail_btn_instuction:
 			intent = new Intent(this, TextActivity.class);
 			intent.putExtra("id", mSpecial.project_id);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", TextActivity.TYPE_INSTRUCTION);
 			intent.putExtra("title", getString(R.string.type_instruction));
 			startActivity(intent);
 			break;
@@ -194,21 +194,21 @@ public class ProjectDetailActivity extends Activity implements OnClickListener,
 		case R.id.projectdetail_btn_xiaoqupeitao:
 			intent = new Intent(this, TextActivity.class);
 			intent.putExtra("id", mSpecial.project_id);
-			intent.putExtra("type", 4);
+			intent.putExtra("type", TextActivity.TYPE_VILLAGE);
 			intent.putExtra("title", getString(R.string.type_village));
 			startActivity(intent);
 			break;
 		case R.id.projectdetail_btn_zhoubianpeitao:
 			intent = new Intent(this, TextActivity.class);
 			intent.putExtra("id", mSpecial.project_id);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", TextActivity.TYPE_SURROUNDING);
 			intent.putExtra("title", getString(R.string.type_surrounding));
 			startActivity(intent);
 			break;
 		case R.id.projectdetail_btn_jiaotongpeitao:
 			intent = new Intent(this, TextActivity.class);
 			intent.putExtra("id", mSpecial.project_id);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", TextActivity.TYPE_TRAFFIC);
 			intent.putExtra("title",getString(R.string.type_traffic) );
 			startActivity(intent);
 			break;

@@ -128,10 +128,10 @@ public class RecommendActivity extends ListParentActivity implements
 			case -1:
 				new MyToast(getApplicationContext()).showToast(getString(R.string.noconnection_tip));
 				break;
-			case 1:
+			case SpecalResult.STATUE_JSON_ERR:
 				failInfo.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case SpecalResult.STATUE_OK:
 				// http请求成功
 				listAdapter.AddSpecails(specalResult.currenPageSpecails);
 				if (specalResult.total == 0) {

@@ -58,8 +58,7 @@ public class PhotoGallaryAdaper extends BaseAdapter{
 	public void downLoadImage(final ImageLoadView convertView , final String imageUrl){
 		convertView.setVisibility(View.VISIBLE);
 		if(imageUrl != null && !imageUrl.equals("") ){
-			// statue 1: not loaded yet
-			if(convertView.statue == 1){
+			if(convertView.statue == ImageLoadView.STATE_NOTDOWNLOAD){
 				// Cache name for the image. For example, ".../pic/b.jpg" becomes "houseb.jpgbk"
 				// under /promotions/bufferimage/ on the SD card.
 				final String fileName = new StringBuilder("house").append(imageUrl.substring(imageUrl.lastIndexOf("/")+1)).append("bk").toString();
@@ -76,8 +75,7 @@ public class PhotoGallaryAdaper extends BaseAdapter{
 								showAndSaveBitmap(bitmap , convertView , new StringBuilder(String.valueOf(fileUtils.getSDPATH())).append("/promotions/bufferimage/").append(fileName).toString());
 							}
 						});
-						// statue 0: loading
-						convertView.statue = 0;
+						convertView.statue = ImageLoadView.STATE_DOWNING;
 					}else{
 						convertView.stopLoad();
 					}
@@ -99,8 +97,7 @@ public class PhotoGallaryAdaper extends BaseAdapter{
 		if(bitmap != null ){
 			v.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			v.stopLoad();
-			// statue 2: loaded
-			v.statue = 2;
+			v.statue = ImageLoadView.STATE_HASDOWNLOAD;
 			FileOutputStream fOut = null;  
 			try {  
 				File file = new File(localpath);

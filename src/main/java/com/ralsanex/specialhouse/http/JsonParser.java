@@ -320,7 +320,7 @@ public class JsonParser {
 			jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, sb.toString());
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			result.reusltId = 0;
+			result.reusltId = SpecalResult.STATUE_NETWORK_ERR;
 			return result;
 		}
 		int totleItem = 0;
@@ -420,7 +420,7 @@ public class JsonParser {
 			specials.add(special);
 		}
 		result.total = totleItem;
-		result.reusltId = 2;
+		result.reusltId = SpecalResult.STATUE_OK;
 		result.currenPageSpecails = specials;
 		return result;
 	}
@@ -434,7 +434,7 @@ public class JsonParser {
 		try {
 			jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, sb.toString());
 		} catch (IOException e1) {
-			result.reusltId = 0;
+			result.reusltId = SpecalResult.STATUE_NETWORK_ERR;
 			e1.printStackTrace();
 			return result;
 		}
@@ -446,7 +446,7 @@ public class JsonParser {
 			totleItem = jsonObject.getInt("total");
 			array = jsonObject.getJSONArray("data");
 		} catch (JSONException e) {
-			result.reusltId = 1;
+			result.reusltId = SpecalResult.STATUE_JSON_ERR;
 			e.printStackTrace();
 			return result;
 		}
@@ -537,7 +537,7 @@ public class JsonParser {
 
 			specials.add(special);
 		}
-		result.reusltId = 2;
+		result.reusltId = SpecalResult.STATUE_OK;
 		result.total = totleItem;
 		result.currenPageSpecails = specials;
 		return result;

@@ -370,7 +370,8 @@ public abstract class ListParentActivity extends Activity implements
 
 	/**
 	 * Result codes: -2 means the parser returned null, -1 means no connection, and any other value
-	 * is the result's reusltId. Of those, 1 shows a JSON error and 2 appends the page.
+	 * is the result's reusltId. Of those, STATUE_JSON_ERR shows a JSON error and STATUE_OK appends
+	 * the page.
 	 */
 	public class DownLoadTask extends AsyncTask<Condition, Void, Integer> {
 		SpecalResult specalResult = null;
@@ -411,12 +412,12 @@ public abstract class ListParentActivity extends Activity implements
 						getString(R.string.noconnection_tip), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1:
+			case SpecalResult.STATUE_JSON_ERR:
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.json_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 2:// 下载成功
+			case SpecalResult.STATUE_OK:// 下载成功
 				listAdapter.AddSpecails(specalResult.currenPageSpecails);
 				listAdapter.notifyDataSetChanged();
 				setPageInfomation(specalResult.total);

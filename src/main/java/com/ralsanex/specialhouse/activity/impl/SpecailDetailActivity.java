@@ -236,9 +236,9 @@ public abstract class SpecailDetailActivity extends Activity implements
 				if (scrollView.getScrollTextSize() > 3)
 					scrollView.upDataOnce();
 			}
-			// 1 is STATUE_NOSTART. The countdown to beginTime refreshes every tick only before the
-			// start. For the in-progress state it keeps the value set in showBottomInfo().
-			if (getStatue() == 1) {
+			// The countdown to beginTime refreshes every tick only before the start. For the
+			// in-progress state it keeps the value set in showBottomInfo().
+			if (getStatue() == STATUE_NOSTART) {
 				right_topTextView.setText(StringUtil.countDown(beginTime));
 
 			}
