@@ -78,8 +78,7 @@ public class FavouratesAcitivity extends Activity implements View.OnClickListene
 			tView.setText("在线登记");
 		}else if(type!=null&&!type.equals(""))
 		{
-			String str = special.price_off;
-			tView.setText(str);
+			tView.setText(special.price_off);
 		}else{
 			tView.setText(special.name);
 		}

@@ -89,7 +89,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
      * activity becomes its click handler, and onClick tells the rows apart by id.
      */
     private void setViewText(int id, String info) {
-        View view = (View) findViewById(id);
+        View view = findViewById(id);
         view.setOnClickListener(this);
         ((TextView) view.findViewById(R.id.text2times_lr_left)).setText(info);
     }

@@ -61,18 +61,18 @@ public class PhotoGallaryAdaper extends BaseAdapter{
 			if(convertView.statue == ImageLoadView.STATE_NOTDOWNLOAD){
 				// Cache name for the image. For example, ".../pic/b.jpg" becomes "houseb.jpgbk"
 				// under /promotions/bufferimage/ on the SD card.
-				final String fileName = new StringBuilder("house").append(imageUrl.substring(imageUrl.lastIndexOf("/")+1)).append("bk").toString();
+				final String fileName = "house" + imageUrl.substring(imageUrl.lastIndexOf("/")+1) + "bk";
 				final FileUtils fileUtils = new FileUtils();
 				//判断是否有sd卡
 				if(fileUtils.isSDCardExist()){
 					// A cached file that decodes is shown at once. Otherwise the download is
 					// queued.
-					if(!readLoacalImage(convertView , new StringBuilder(String.valueOf(fileUtils.getSDPATH())).append("/promotions/bufferimage/").append(fileName).toString())){
+					if(!readLoacalImage(convertView , fileUtils.getSDPATH() + "/promotions/bufferimage/" + fileName)){
 						ImageDownLoaderManager loader = ImageDownLoaderManager.getIntance();
 						loader.addTask(imageUrl, new ImageDownLoaderManager.ImageDownloaderListenner() {
 							@Override
 							public void downLoadResult(Bitmap bitmap, String instruction) {
-								showAndSaveBitmap(bitmap , convertView , new StringBuilder(String.valueOf(fileUtils.getSDPATH())).append("/promotions/bufferimage/").append(fileName).toString());
+								showAndSaveBitmap(bitmap , convertView , fileUtils.getSDPATH() + "/promotions/bufferimage/" + fileName);
 							}
 						});
 						convertView.statue = ImageLoadView.STATE_DOWNING;

@@ -183,12 +183,12 @@ public class SpecialListAdapter extends BaseAdapter {
 		if(imageUrl != null && !imageUrl.equals("") ){
 			// Cache name without the "house" prefix used by PhotoGallaryAdaper. For example,
 			// ".../b.jpg" becomes "b.jpgbk".
-			final String fileName = new StringBuilder(imageUrl.substring(imageUrl.lastIndexOf("/")+1)).append("bk").toString();
+			final String fileName = imageUrl.substring(imageUrl.lastIndexOf("/")+1) + "bk";
 			final FileUtils fileUtils = new FileUtils(); 
 			if(fileUtils.isSDCardExist()){
 				// On a cache hit the image is set synchronously. On a miss, the callback sets the
 				// image and writes it to the cache as JPEG at quality 40.
-				Bitmap bitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(fileUtils.getSDPATH())).append("/promotions/bufferimage/").append(fileName).toString());
+				Bitmap bitmap = BitmapFactory.decodeFile(fileUtils.getSDPATH() + "/promotions/bufferimage/" + fileName);
 				if(bitmap != null){
 					imageView.setBackgroundDrawable(new  BitmapDrawable(bitmap));
 				}else{
@@ -201,7 +201,7 @@ public class SpecialListAdapter extends BaseAdapter {
 								imageView.setBackgroundDrawable(new  BitmapDrawable(bitmap));
 								FileOutputStream fOut = null;  
 								try {  
-									File file = new File(new StringBuilder(String.valueOf(fileUtils.getSDPATH())).append("/promotions/bufferimage/").append(fileName).toString());
+									File file = new File(fileUtils.getSDPATH() + "/promotions/bufferimage/" + fileName);
 									if(file.exists()){
 										file.delete();
 									}else{

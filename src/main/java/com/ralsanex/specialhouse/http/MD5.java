@@ -1,5 +1,6 @@
 package com.ralsanex.specialhouse.http;
 
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -18,7 +19,7 @@ public class MD5 {
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 	}

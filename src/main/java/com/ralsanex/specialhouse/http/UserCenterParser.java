@@ -19,6 +19,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.util.InetAddressUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -312,9 +314,9 @@ public class UserCenterParser {
      * @throws IOException 
      * @throws JSONException 
      */
-    public static org.json.JSONObject activation(String name,String phone,String IdCard,int projectId) throws IOException, JSONException{
+    public static JSONObject activation(String name,String phone,String IdCard,int projectId) throws IOException, JSONException{
         //返回json实例
-        org.json.JSONObject object = null;
+        JSONObject object = null;
         StringBuffer buffer =new StringBuffer("http://www.usercenter.example/?mod=signup&is_client=1");
         // The personal data goes URL-encoded in the form body, not in the address.
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -325,8 +327,8 @@ public class UserCenterParser {
         buffer.append("&project_id=403");
         buffer.append("&aid=").append(projectId);
         buffer.append("&redirect=1&callback=jQuery16105786989876998988_1346814541623");
-        org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(buffer.toString());
-        request.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params, "UTF-8"));
+        HttpPost request = new HttpPost(buffer.toString());
+        request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response;
         response = httpClient.execute(request);
@@ -336,7 +338,7 @@ public class UserCenterParser {
             if(jsonString.indexOf("{") < 0)
                 throw new JSONException("no object in " + jsonString);
             jsonString = jsonString.substring(jsonString.indexOf("{"), jsonString.lastIndexOf("}")+1);
-            object = new org.json.JSONObject(jsonString);
+            object = new JSONObject(jsonString);
             return object;
         }else{
             httpClient.getConnectionManager().shutdown();

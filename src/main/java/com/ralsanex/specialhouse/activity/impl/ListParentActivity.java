@@ -140,7 +140,7 @@ public abstract class ListParentActivity extends Activity implements
 	private void initLoadingLyaout() {
 		headView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.loading, null);
-		((View) headView.findViewById(R.id.loading_progress))
+		headView.findViewById(R.id.loading_progress)
 				.setBackgroundResource(R.drawable.loading);
 	}
 

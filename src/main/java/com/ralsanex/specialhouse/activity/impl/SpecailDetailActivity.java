@@ -113,7 +113,7 @@ public abstract class SpecailDetailActivity extends Activity implements
 		scrollView = (ScrollTextView) findViewById(R.id.specialdetail_scrolltext);
 
 		favourateCollect = (TextView) findViewById(R.id.specaildetail_textfavourate);
-		saleStatue = (View) findViewById(R.id.specaildetail_statue);
+		saleStatue = findViewById(R.id.specaildetail_statue);
 		statue_tip = (TextView) findViewById(R.id.specaildetail_statue_tip);
 		parentView = (ScrollView) findViewById(R.id.specail_scrollview);
 		btnFavourate = (Button) findViewById(R.id.specialdetail_btn_favorite);

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class ImageDownLoaderManager {
                 conn.setConnectTimeout(5 * 1000);  
                   
                 if (conn.getResponseCode() == 200) {  
-                    java.io.InputStream in = conn.getInputStream();
+                    InputStream in = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                 }  
