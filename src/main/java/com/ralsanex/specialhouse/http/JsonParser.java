@@ -67,8 +67,8 @@ public class JsonParser {
 	
 	public static HouseType getHouse(Context mContext,int id) throws IOException, JSONException, NoConnectionException{
 		HouseType house=null;
-		String cityUrl = "http://api.househub.example/mobile/project.php?act=get_housetype_info&htype_id=" + id;
-		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, cityUrl);
+		String url = "http://api.househub.example/mobile/project.php?act=get_housetype_info&htype_id=" + id;
+		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		JSONObject jsonObject = new JSONObject(jsonString).getJSONObject("data");
 		String inner_area="";
 		if (jsonObject != null) {
@@ -336,9 +336,9 @@ public class JsonParser {
 		int length = array.length();
 		ArrayList<Special> specials = new ArrayList<Special>();
 		for (i = 0; i < length; i++) {
-			JSONObject cityJsonObject = null;
+			JSONObject specialJsonObject = null;
 			try {
-				cityJsonObject = array.getJSONObject(i);
+				specialJsonObject = array.getJSONObject(i);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				break;
@@ -346,73 +346,73 @@ public class JsonParser {
 			Special special = new Special();
 
 			try {
-				special.type = cityJsonObject.getString("type");
+				special.type = specialJsonObject.getString("type");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.city = cityJsonObject.getString("city");
+				special.city = specialJsonObject.getString("city");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
 				if (special.type.equals("equan")) {
-					special.id = cityJsonObject.getInt("voucher_id");
+					special.id = specialJsonObject.getInt("voucher_id");
 				} else {
-					special.id = cityJsonObject.getInt("rule_id");
+					special.id = specialJsonObject.getInt("rule_id");
 				}
 			} catch (Exception e) {
 			}
 			try {
-				special.project_id = cityJsonObject.getInt("id");
+				special.project_id = specialJsonObject.getInt("id");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.district = cityJsonObject.getString("district");
+				special.district = specialJsonObject.getString("district");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.name = cityJsonObject.getString("name");
+				special.name = specialJsonObject.getString("name");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.totle = cityJsonObject.getString("sale_count");
+				special.totle = specialJsonObject.getString("sale_count");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			
 			try {
-				special.status=cityJsonObject.getString("status");
+				special.status=specialJsonObject.getString("status");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				special.price_off = cityJsonObject.getString("price_off");
+				special.price_off = specialJsonObject.getString("price_off");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				special.people_count = cityJsonObject.getInt("people_count");
+				special.people_count = specialJsonObject.getInt("people_count");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				special.photo = cityJsonObject.getString("photo");
+				special.photo = specialJsonObject.getString("photo");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			try {
-				special.range = cityJsonObject.getString("range");
+				special.range = specialJsonObject.getString("range");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -453,84 +453,84 @@ public class JsonParser {
 		int length = array.length();
 
 		for (int i = 0; i < length; i++) {
-			JSONObject cityJsonObject = null;
+			JSONObject specialJsonObject = null;
 			try {
-				cityJsonObject = array.getJSONObject(i);
+				specialJsonObject = array.getJSONObject(i);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			Special special = new Special();
 
 			try {
-				special.city = cityJsonObject.getString("city");
+				special.city = specialJsonObject.getString("city");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.id = cityJsonObject.getInt("rule_id");
+				special.id = specialJsonObject.getInt("rule_id");
 			} catch (Exception e) {
 			}
 			try {
-				special.project_id = cityJsonObject.getInt("id");
+				special.project_id = specialJsonObject.getInt("id");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.district = cityJsonObject.getString("district");
+				special.district = specialJsonObject.getString("district");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				special.name = cityJsonObject.getString("name");
+				special.name = specialJsonObject.getString("name");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				special.type = cityJsonObject.getString("type");
+				special.type = specialJsonObject.getString("type");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			if (special.type.equals("equan")) {
 				try {
-					special.id = cityJsonObject.getInt("voucher_id");
+					special.id = specialJsonObject.getInt("voucher_id");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			try {
-				special.totle = cityJsonObject.getString("sale_count");
+				special.totle = specialJsonObject.getString("sale_count");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			
 			try {
-				special.status=cityJsonObject.getString("status");
+				special.status=specialJsonObject.getString("status");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				special.price_off = cityJsonObject.getString("price_off");
+				special.price_off = specialJsonObject.getString("price_off");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				special.people_count = cityJsonObject.getInt("people_count");
+				special.people_count = specialJsonObject.getInt("people_count");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				special.photo = cityJsonObject.getString("photo");
+				special.photo = specialJsonObject.getString("photo");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			try {
-				special.range = cityJsonObject.getString("range");
+				special.range = specialJsonObject.getString("range");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -546,8 +546,8 @@ public class JsonParser {
 	public static List<DongtaiInfo> getProjectDongtaiInfo(Context mContext, int projectId) throws IOException, JSONException, NoConnectionException {
 
 		List<DongtaiInfo> list = new ArrayList<DongtaiInfo>();
-		String cityUrl = "http://api.househub.example/mobile/project.php?act=get_dongtai_infos&aid=" + projectId;
-		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, cityUrl);
+		String url = "http://api.househub.example/mobile/project.php?act=get_dongtai_infos&aid=" + projectId;
+		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		JSONArray array = new JSONArray(jsonString);
 		if (array != null) {
 			int length = array.length();
@@ -568,29 +568,29 @@ public class JsonParser {
 	}
 
 	public static String getProjectConfiguration(Context mContext, int projectId) throws IOException, JSONException, NoConnectionException {
-		String cityUrl = "http://api.househub.example/mobile/project.php?act=get_project_life_envir&aid=" + projectId;
-		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, cityUrl);
+		String url = "http://api.househub.example/mobile/project.php?act=get_project_life_envir&aid=" + projectId;
+		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		return (new JSONObject(jsonString)).getString("life_envir");
 
 	}
 
 	public static String getProjectDescription(Context mContext, int projectId) throws IOException, JSONException, NoConnectionException {
-		String cityUrl = "http://api.househub.example/mobile/project.php?act=get_project_desc&aid=" + projectId;
-		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, cityUrl);
+		String url = "http://api.househub.example/mobile/project.php?act=get_project_desc&aid=" + projectId;
+		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		return (new JSONObject(jsonString)).getString("desc");
 
 	}
 
 	public static String getSurroundConfiguration(Context mContext, int projectId) throws IOException, JSONException, NoConnectionException {
-		String cityUrl = "http://api.househub.example/mobile/project.php?act=get_project_other_envir&aid=" + projectId;
-		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, cityUrl);
+		String url = "http://api.househub.example/mobile/project.php?act=get_project_other_envir&aid=" + projectId;
+		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		return (new JSONObject(jsonString)).getString("other_envir");
 
 	}
 
 	public static String getTrafficConfiguration(Context mContext, int projectId) throws IOException, JSONException, NoConnectionException {
-		String cityUrl = "http://api.househub.example/mobile/project.php?act=get_project_traffic&aid=" + projectId;
-		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, cityUrl);
+		String url = "http://api.househub.example/mobile/project.php?act=get_project_traffic&aid=" + projectId;
+		String jsonString = HttpConnectionUtils.sendGetRequestForString(mContext, url);
 		return (new JSONObject(jsonString)).getString("traffic");
 
 	}
@@ -609,8 +609,8 @@ public class JsonParser {
 	public static String getAboutInfo(Context context) throws NoConnectionException {
 		String jsonString=null;
 		try {
-			String cityUrl="http://api.househub.example/mobile/city.php?act=get_about_eju";
-			 jsonString = HttpConnectionUtils.sendGetRequestForString(context, cityUrl);		
+			String url="http://api.househub.example/mobile/city.php?act=get_about_eju";
+			 jsonString = HttpConnectionUtils.sendGetRequestForString(context, url);		
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
